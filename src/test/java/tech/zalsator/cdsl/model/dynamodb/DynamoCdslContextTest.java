@@ -39,6 +39,7 @@ public class DynamoCdslContextTest {
     item.setContext(new CdslContextDocument());
     mapper.save(item);
     UUID.fromString(item.getId());
+    assertNotNull(item.getCreatedTs());
 
     DynamoCdslContext loaded = mapper.load(DynamoCdslContext.class, item.getId());
     assertEquals("ctx-1", loaded.getContextId());
